@@ -1,0 +1,8 @@
+package com.elrelin.DJFX.ui.soundButton.state
+
+class Idle() : SoundButtonState() {
+    override fun onTouch(context: SoundButtonStateContext) {
+        super.onTouch(context)
+        context.playSound()
+    }
+}

@@ -1,0 +1,3 @@
+package com.elrelin.DJFX.ui.soundButton.state
+
+class Renaming() : SoundButtonState()
