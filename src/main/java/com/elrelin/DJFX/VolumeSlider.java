@@ -129,7 +129,7 @@ public class VolumeSlider extends RelativeLayout {
 			mValue = VOLUME_MULTIPLIER - ((float)(p-top)/(float)(bottom-top)) * VOLUME_MULTIPLIER;
 			
 			//Pass the new volume to the parent
-			mParent.setVolume(mValue);
+			mParent.onVolumeChanged(mValue);
 		}
 		return true;
 	}

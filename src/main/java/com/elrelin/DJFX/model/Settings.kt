@@ -24,7 +24,6 @@ class Settings(val context: Context, val defaults: Defaults) {
     private fun reloadSounds() {
         sounds.clear()
         val prefs = context.getSharedPreferences(SAVE_TAG, Context.MODE_PRIVATE)
-        var numCustomSoundsFound = 0
         for (i in 0 until numButtons) {
             val fileText = "buttonFile$i"
             val nameText = "buttonText$i"
@@ -33,9 +32,8 @@ class Settings(val context: Context, val defaults: Defaults) {
             if (name != null && file != null) {
                 val uri = Uri.parse(file)
                 sounds.add(Sound(name, uri))
-                numCustomSoundsFound++
             } else {
-                sounds.add(defaults.getDefault(i - numCustomSoundsFound))
+                sounds.add(defaults.getDefault(i))
             }
         }
     }

@@ -3,6 +3,7 @@ package com.elrelin.DJFX.model
 import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
+import java.io.IOException
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elrelin.DJFX.R
@@ -69,7 +70,9 @@ class Sound : MediaPlayer.OnCompletionListener {
             return
         }
         try {
+            // create gives null, not an exception, for a file that can't be played
             currentPlayer = MediaPlayer.create(context, soundResource)
+                ?: throw IOException("cannot play $soundResource")
             currentPlayer?.setVolume(volume, volume)
             currentPlayer?.setOnCompletionListener(this)
             currentPlayer?.start()
