@@ -15,7 +15,7 @@ for kind in main test; do
     dir="${aar%.aar}"
     rm -rf "$dir"
     unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$classes"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
     [ "$kind" = main ] && [ -d "$dir/res" ] && libraryRes+=(-S "$dir/res")
   done
 done
