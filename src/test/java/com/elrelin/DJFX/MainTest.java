@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -89,7 +90,7 @@ public class MainTest {
     }
 
     private boolean lit(SoundButton button) {
-        return shadowOf(((android.widget.ImageView) button.itemView.findViewById(R.id.image)).getDrawable())
+        return shadowOf(((ImageView) button.itemView.findViewById(R.id.image)).getDrawable())
                 .getCreatedFromResId() == R.drawable.button_on_xlarge;
     }
 
