@@ -267,7 +267,7 @@ public class Main extends Activity
 			buttons.setChoosing(false);
 			killEverything();
 
-			Timer t = new java.util.Timer();
+			final Timer t = new java.util.Timer();
 			TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
@@ -277,6 +277,7 @@ public class Main extends Activity
 							killButton.setToggled(false);
 						}
 					});
+					t.cancel();
 				}
 			};
 			// Only want kill to animate for half a second

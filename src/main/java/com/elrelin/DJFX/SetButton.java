@@ -165,7 +165,7 @@ public class SetButton extends RelativeLayout
 
         if (mSelected) {
 
-            mImage.setImageResource(R.drawable.button_set_on);
+            mImage.setImageResource(mOnResource);
             mTextView.setTextColor(mContext.getResources().getColor(R.color.darkGrey));
 
             //Attempt to move this view to the main container layout
@@ -191,7 +191,7 @@ public class SetButton extends RelativeLayout
             }
 
         } else {
-            mImage.setImageResource(R.drawable.button_set_off);
+            mImage.setImageResource(mOffResource);
             mTextView.setTextColor(mContext.getResources().getColor(R.color.lightGrey));
 
 

@@ -197,6 +197,7 @@ public class ToggleButton extends RelativeLayout
 		} catch (Exception e) {
 			//Error playing this sound file
 			Toast.makeText(getContext(), "File error", Toast.LENGTH_LONG).show();
+			setToggled(false);
 		}
 
 		return false;

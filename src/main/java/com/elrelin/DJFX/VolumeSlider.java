@@ -70,15 +70,15 @@ public class VolumeSlider extends RelativeLayout {
 	}
 	
 	/**
-	 * Each child is laid out to the full bounds it receives, and the offsets are measured again
-	 * only when the size changed.
+	 * Each child is laid out to the full size it receives, in the slider's own coordinates, and the
+	 * offsets are measured again only when the size changed.
 	 */
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (changed == false) return;
 
         for (int index = 0; index < this.getChildCount(); ++index) {
             View child = this.getChildAt(index);
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         }
 
         calculateOffsets();

@@ -11,14 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -292,5 +295,19 @@ public class MainTest {
             assertEquals(0f, main.settings.getSound(i).getVolume(), 0.001f);
         }
         assertEquals(0f, shadowOf(main.settings.getSound(4).getCurrentPlayer()).getLeftVolume(), 0.001f);
+
+        // away from its parent's corner, a slider (and the older one) lays its content out from its own
+        RelativeLayout.LayoutParams away = new RelativeLayout.LayoutParams(100, 400);
+        away.setMargins(30, 50, 0, 0);
+        slider.setLayoutParams(away);
+        View oldSlider = new com.elrelin.DJFX.VolumeSlider(main);
+        ((ViewGroup) main.findViewById(R.id.topLevel)).addView(oldSlider, new RelativeLayout.LayoutParams(away));
+        idle();
+        for (View each : new View[] {slider, oldSlider}) {
+            View content = ((ViewGroup) each).getChildAt(0);
+            assertEquals(30, each.getLeft());
+            assertEquals(new Rect(0, 0, 100, 400),
+                    new Rect(content.getLeft(), content.getTop(), content.getRight(), content.getBottom()));
+        }
     }
 }

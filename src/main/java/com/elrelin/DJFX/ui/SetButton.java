@@ -125,7 +125,7 @@ public class SetButton extends RelativeLayout implements View.OnTouchListener, V
 		
 		if (selected) {
 			
-			mImage.setImageResource(R.drawable.button_set_on);
+			mImage.setImageResource(mOnResource);
 			mTextView.setTextColor(mContext.getResources().getColor(R.color.darkGrey));
 			RelativeLayout topLevel = (RelativeLayout)((Activity)mContext).getWindow().getDecorView().findViewById(R.id.topLevel);
 			
@@ -150,7 +150,7 @@ public class SetButton extends RelativeLayout implements View.OnTouchListener, V
 		
 		} else {
 			
-			mImage.setImageResource(R.drawable.button_set_off);
+			mImage.setImageResource(mOffResource);
 			mTextView.setTextColor(mContext.getResources().getColor(R.color.lightGrey));
 
 			if (mContainerParent != null) {

@@ -33,7 +33,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 		if (parent.getChildLayoutPosition(view) < numColumns(parent)) {
 			outRect.top = space;
 		}
-		if (parent.getChildLayoutPosition(view) > parent.getAdapter()
+		if (parent.getChildLayoutPosition(view) >= parent.getAdapter()
 				.getItemCount() - numColumns(parent)) {
 			outRect.bottom = space;
 		}

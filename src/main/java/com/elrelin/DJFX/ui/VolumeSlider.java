@@ -59,7 +59,7 @@ public class VolumeSlider extends RelativeLayout {
 	      final int count = getChildCount();
 	      for (int i=0; i<count; i++) {
 	        final View child = getChildAt(i);
-	        child.layout(l, t, r, b);
+	        child.layout(0, 0, r - l, b - t);
 	      }
 	      
 	      calculateOffsets();

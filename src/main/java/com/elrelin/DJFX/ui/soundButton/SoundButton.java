@@ -34,6 +34,9 @@ public class SoundButton extends RecyclerView.ViewHolder
     }
 
     public void setSound(Sound sound) {
+        if (this.sound != null && this.sound.getListener() == this) {
+            this.sound.setListener(null);
+        }
         this.sound = sound;
         sound.setListener(this);
         buttonLabel.setText(sound.getTitle());
