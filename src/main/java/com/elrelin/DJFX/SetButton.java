@@ -144,10 +144,10 @@ public class SetButton extends RelativeLayout
 
         //Read the label text from the XML attributes if supplied
         if (attrs != null) {
-            // Only index 0 of the styleable is read, as the label text; the array must be recycled
+            // Only the styleable's label attribute is read; the array must be recycled
             // after use.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButton);
-            mTextView.setText(a.getString(0));
+            mTextView.setText(a.getString(R.styleable.ToggleButton_label));
             mTextView.setTextColor(context.getResources().getColor(R.color.lightGrey));
             a.recycle();
         }

@@ -108,7 +108,7 @@ public class ToggleButton extends RelativeLayout
             if (attrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButton);
                 TextView label = (TextView)findViewById(R.id.button_label);
-                label.setText(a.getString(0));
+                label.setText(a.getString(R.styleable.ToggleButton_label));
                 a.recycle();
             }
         }

@@ -111,7 +111,7 @@ public class SetButton extends RelativeLayout implements View.OnTouchListener, V
 		
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButton);
-			mTextView.setText(a.getString(0));
+			mTextView.setText(a.getString(R.styleable.ToggleButton_label));
 			mTextView.setTextColor(context.getResources().getColor(R.color.lightGrey));
 			a.recycle();
 		}
