@@ -16,7 +16,7 @@ public class Util {
         // delay.
         public void onSystemUiVisibilityChange(int visibility) {
             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                final View view = (View) weakViewReference.get();
+                final View view = weakViewReference.get();
                 if (view != null) {
                     view.postDelayed(new Runnable() {
                         @Override

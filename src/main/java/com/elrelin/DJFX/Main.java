@@ -79,7 +79,7 @@ public class Main extends Activity
     }
 
     private void setupButtonScroller() {
-        buttonScroller = (RecyclerView) findViewById(R.id.buttonScroller);
+        buttonScroller = findViewById(R.id.buttonScroller);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

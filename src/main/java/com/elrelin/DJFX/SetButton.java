@@ -105,12 +105,12 @@ public class SetButton extends RelativeLayout
 
         setClickable(true);
 
-        mImage = (ImageView) findViewById(R.id.image);
-        mTextView = (TextView) findViewById(R.id.button_label);
-        mContainerViewGroup = (ViewGroup) findViewById(R.id.container);
+        mImage = findViewById(R.id.image);
+        mTextView = findViewById(R.id.button_label);
+        mContainerViewGroup = findViewById(R.id.container);
         // mContainerParent is the container's original parent; setToggled compares against it to
         // tell whether the container has been moved out.
-        mContainerParent = (ViewGroup) findViewById(R.id.top_level);
+        mContainerParent = findViewById(R.id.top_level);
 
         //Resources for when this SetButton is on or off
         if ((getResources().getConfiguration().screenLayout &
@@ -170,8 +170,7 @@ public class SetButton extends RelativeLayout
 
             //Attempt to move this view to the main container layout
 
-            RelativeLayout topLevel = (RelativeLayout)
-                    ((Activity) mContext).getWindow().getDecorView().findViewById(R.id.topLevel);
+            RelativeLayout topLevel = ((Activity) mContext).getWindow().getDecorView().findViewById(R.id.topLevel);
             // The rectangle is read before the container is detached, since a detached view has no
             // visible position.
             Rect buttonRect = new Rect();

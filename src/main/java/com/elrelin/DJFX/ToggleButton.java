@@ -95,10 +95,10 @@ public class ToggleButton extends RelativeLayout
 
         inflate(context, R.layout.toggle_button, this);
 
-        mImage = (ImageView) findViewById(R.id.image);
-        mTextView = (TextView) findViewById(R.id.button_label);
-        mContainerViewGroup = (RelativeLayout) findViewById(R.id.container);
-        mContainerParent = (RelativeLayout) findViewById(R.id.top_level);
+        mImage = findViewById(R.id.image);
+        mTextView = findViewById(R.id.button_label);
+        mContainerViewGroup = findViewById(R.id.container);
+        mContainerParent = findViewById(R.id.top_level);
 
         // Skipping listeners and attribute reading keeps the layout editor preview from running
         // touch code.
@@ -107,7 +107,7 @@ public class ToggleButton extends RelativeLayout
 
             if (attrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButton);
-                TextView label = (TextView)findViewById(R.id.button_label);
+                TextView label = findViewById(R.id.button_label);
                 label.setText(a.getString(R.styleable.ToggleButton_label));
                 a.recycle();
             }
@@ -229,8 +229,7 @@ public class ToggleButton extends RelativeLayout
 
             //Attempt to move this view to the main container layout
 
-            RelativeLayout topLevel = (RelativeLayout)
-                    ((Activity) mContext).getWindow().getDecorView().findViewById(R.id.topLevel);
+            RelativeLayout topLevel = ((Activity) mContext).getWindow().getDecorView().findViewById(R.id.topLevel);
             Rect buttonRect = new Rect();
             mContainerViewGroup.getGlobalVisibleRect(buttonRect);
             ViewGroup parent = (ViewGroup)mContainerViewGroup.getParent();

@@ -64,8 +64,8 @@ public class VolumeSlider extends RelativeLayout {
 		}
 		
 		//Attach to the slider and its container
-		mSlider = (ImageView)findViewById(R.id.slider);
-		mControl = (RelativeLayout)findViewById(R.id.control);
+		mSlider = findViewById(R.id.slider);
+		mControl = findViewById(R.id.control);
 
 	}
 	
@@ -87,8 +87,8 @@ public class VolumeSlider extends RelativeLayout {
 	
 	public void calculateOffsets() {
 		
-        ImageView levels = (ImageView)findViewById(R.id.levels);
-        ImageView slider = (ImageView) findViewById(R.id.slider);
+        ImageView levels = findViewById(R.id.levels);
+        ImageView slider = findViewById(R.id.slider);
 
         //Get the size of the slider in screen pixels
         sliderHeight = slider.getHeight();

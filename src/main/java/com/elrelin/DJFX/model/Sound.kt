@@ -59,7 +59,7 @@ class Sound : MediaPlayer.OnCompletionListener {
 
 
     fun isPlaying(): Boolean {
-        return if (currentPlayer != null) currentPlayer!!.isPlaying else false
+        return currentPlayer?.isPlaying ?: false
     }
 
     fun playSound(context : Context) {

@@ -83,10 +83,10 @@ public class SetButton extends RelativeLayout implements View.OnTouchListener, V
 		
 		inflate(context, R.layout.set_button, this);
 		setClickable(true);
-		mImage = (ImageView) findViewById(R.id.image);
-		mTextView = (TextView) findViewById(R.id.button_label);
-		mContainerViewGroup = (ViewGroup) findViewById(R.id.container);
-		mContainerParent = (ViewGroup) findViewById(R.id.top_level);
+		mImage = findViewById(R.id.image);
+		mTextView = findViewById(R.id.button_label);
+		mContainerViewGroup = findViewById(R.id.container);
+		mContainerParent = findViewById(R.id.top_level);
 		
 		int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
@@ -127,7 +127,7 @@ public class SetButton extends RelativeLayout implements View.OnTouchListener, V
 			
 			mImage.setImageResource(mOnResource);
 			mTextView.setTextColor(mContext.getResources().getColor(R.color.darkGrey));
-			RelativeLayout topLevel = (RelativeLayout)((Activity)mContext).getWindow().getDecorView().findViewById(R.id.topLevel);
+			RelativeLayout topLevel = ((Activity) mContext).getWindow().getDecorView().findViewById(R.id.topLevel);
 			
 			// figure out ths position at the top level
 			Rect rect = new Rect();

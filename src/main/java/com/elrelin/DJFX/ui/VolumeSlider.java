@@ -49,7 +49,7 @@ public class VolumeSlider extends RelativeLayout {
 	private void loadLayout(Context context) {
 		inflate(context, R.layout.volume_slider, this);
 		if (!isInEditMode()) {
-			mSlider = (ImageView) findViewById(R.id.slider);
+			mSlider = findViewById(R.id.slider);
 		}
 	}
 	
@@ -67,13 +67,13 @@ public class VolumeSlider extends RelativeLayout {
 	}
 	
 	public void calculateOffsets() {
-		ImageView slider = (ImageView)findViewById(R.id.slider);
-		ImageView levels = (ImageView)findViewById(R.id.levels);
+		ImageView slider = findViewById(R.id.slider);
+		ImageView levels = findViewById(R.id.levels);
 		sliderHeight = slider.getHeight();
 		sliderWidth = slider.getWidth();
-		sliderCentreOffset = (int)((double)sliderHeight * 0.41);
-		top = levels.getTop() - sliderCentreOffset + (int)((double)levels.getHeight() * 0.01);
-		bottom = levels.getBottom() - sliderCentreOffset - (int)((double)levels.getHeight() * 0.02);
+		sliderCentreOffset = (int)(sliderHeight * 0.41);
+		top = levels.getTop() - sliderCentreOffset + (int)(levels.getHeight() * 0.01);
+		bottom = levels.getBottom() - sliderCentreOffset - (int)(levels.getHeight() * 0.02);
 		
 	}
 	
