@@ -35,9 +35,6 @@ import java.util.TimerTask;
 
 public class Main extends Activity
         implements ButtonListener, VolumeSlider.VolumeListener, ButtonScrollerAdapter.ButtonsListener {
-	public Main() {
-	}
-
 	private final int EXTERIOR_PADDING = 10;
 	Settings settings;
     RecyclerView buttonScroller;
@@ -259,7 +256,6 @@ public class Main extends Activity
 			}
 		}
 		else if (v == this.resetButton) {
-			SetButton button = (SetButton) v;
 			logControlButtonPress("reset_query");
 			showResetDialog();
 		} else if (v == killButton) {
@@ -267,7 +263,7 @@ public class Main extends Activity
 			buttons.setChoosing(false);
 			killEverything();
 
-			final Timer t = new java.util.Timer();
+			final Timer t = new Timer();
 			TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
@@ -288,9 +284,8 @@ public class Main extends Activity
 	@Override
 	public void buttonReleased(View v) {
 		if (v == killButton) {
-			SetButton b = (SetButton) v;
-			if (b.isSelected()) {
-				b.setToggled(false);
+			if (killButton.isSelected()) {
+				killButton.setToggled(false);
 			}
 		}
 	}
@@ -324,11 +319,6 @@ public class Main extends Activity
 	}
 
 	void logControlButtonPress(String label) {
-		Bundle params;
-		String name;
-		params = new Bundle();
-		name = "control_button_"+label;
-		FirebaseAnalytics fbAnalytics = FirebaseAnalytics.getInstance(this);
-		fbAnalytics.logEvent(name, null);
+		FirebaseAnalytics.getInstance(this).logEvent("control_button_" + label, null);
 	}
 }

@@ -264,7 +264,7 @@ public class ToggleButton extends RelativeLayout
 	public void setAttributes(String buttonName, int soundResource, Main p) {
 		
 		//Save the resource for the local sound
-		this.mSoundResource = Uri.parse("android.resource://com.elrelin.DJFX/" + String.valueOf(soundResource));
+		this.mSoundResource = Uri.parse("android.resource://com.elrelin.DJFX/" + soundResource);
 		
 		//Set the text for this view
 		mTextView.setText(buttonName);

@@ -94,8 +94,7 @@ class Sound : MediaPlayer.OnCompletionListener {
     }
 
     fun logError(error: String) {
-        val instance = FirebaseCrashlytics.getInstance()
-        instance.log(error)
+        FirebaseCrashlytics.getInstance().log(error)
     }
 
 }

@@ -113,9 +113,8 @@ public class VolumeSlider extends RelativeLayout {
 	private void setSliderToDesiredPosition(int position) {
     	int desiredLeft = mSlider.getLeft();
     	int desiredRight = mSlider.getRight();
-    	int desiredTop = position;
-    	int desiredBottom = desiredTop + sliderHeight;
-    	mSlider.layout(desiredLeft, desiredTop, desiredRight, desiredBottom);
+    	int desiredBottom = position + sliderHeight;
+    	mSlider.layout(desiredLeft, position, desiredRight, desiredBottom);
 	}
 	
 }
