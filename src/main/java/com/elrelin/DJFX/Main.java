@@ -84,8 +84,8 @@ public class Main extends Activity
 
         buttonScroller.setHasFixedSize(true);
 
-        GridLayoutManager horizontalScrollManager = new GridLayoutManager(this, 3);
-        buttonScroller.setLayoutManager(horizontalScrollManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        buttonScroller.setLayoutManager(gridLayoutManager);
 
         buttonScroller.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 

@@ -45,8 +45,8 @@ public class VolumeSlider extends RelativeLayout {
 		loadLayout(context);
 	}
 
-	public VolumeSlider(Context context, AttributeSet attrs, int DefStyle) {
-		super(context, attrs, DefStyle);
+	public VolumeSlider(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		loadLayout(context);
 	}
 	
